@@ -1,0 +1,5 @@
+package cento.gates.soluzioni.main;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
