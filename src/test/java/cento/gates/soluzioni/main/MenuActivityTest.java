@@ -1,5 +1,6 @@
 package cento.gates.soluzioni.main;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.SoundPool;
@@ -117,10 +118,10 @@ public class MenuActivityTest {
 		assertSame(dialogo, ShadowDialog.getLatestDialog());
 	}
 
-	static SoundPool suoni(MenuActivity menu) throws Exception {
-		Field campo = MenuActivity.class.getDeclaredField("soundPool");
+	static SoundPool suoni(Activity schermo) throws Exception {
+		Field campo = schermo.getClass().getDeclaredField("soundPool");
 		campo.setAccessible(true);
-		return (SoundPool) campo.get(menu);
+		return (SoundPool) campo.get(schermo);
 	}
 
 	@Test

@@ -37,16 +37,16 @@ public class SelectImageActivityTest {
 	}
 
 	/** Taps gallery item pos and starts the GameActivity it asks for. */
-	static GameActivity apriLivello(SelectImageActivity selezione, int pos) {
+	static ActivityController<GameActivity> apriLivello(SelectImageActivity selezione, int pos) {
 		Gallery gallery = (Gallery) selezione.findViewById(R.id.gallery_image);
 		gallery.performItemClick(null, pos, pos);
 		Intent intent = shadowOf(selezione).getNextStartedActivity();
-		return Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(GameActivity.class, intent).setup();
 	}
 
 	/** Plays level 1 to its end with the two in-game hints. */
 	static GameActivity completaPrimoLivello(SelectImageActivity selezione) {
-		GameActivity gioco = apriLivello(selezione, 0);
+		GameActivity gioco = apriLivello(selezione, 0).get();
 		gioco.findViewById(R.id.bottoneSuggerimentitxt).performClick();
 		gioco.findViewById(R.id.bottoneSuggerimentitxt).performClick();
 		return gioco;
