@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 /**
  * Wraps a ResourceImageAdapter for the Gallery: each picture is shown with its mirrored lower half
- * below it, fading out. A view without a picture is passed on as it is.
+ * below it, fading out, at half size. A view without a picture is passed on as it is.
  */
 public class ReflectingImageAdapter extends BaseAdapter {
 	ResourceImageAdapter adapter;
@@ -60,7 +60,8 @@ public class ReflectingImageAdapter extends BaseAdapter {
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		canvas.drawRect(0, height, width, withReflection.getHeight(), paint);
 		imageView.setImageBitmap(withReflection);
-		imageView.setLayoutParams(new Gallery.LayoutParams(width, height + height / 2));
+		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		imageView.setLayoutParams(new Gallery.LayoutParams(width / 2, (height + height / 2) / 2));
 		return imageView;
 	}
 }
