@@ -34,11 +34,9 @@ public class Chartboost {
 
 	/** Caches an interstitial when the delegate allows it. */
 	public void cacheInterstitial() {
-		if (delegate == null || delegate.shouldRequestInterstitial("Default")) {
+		if (delegate.shouldRequestInterstitial("Default")) {
 			cached = true;
-			if (delegate != null) {
-				delegate.didCacheInterstitial("Default");
-			}
+			delegate.didCacheInterstitial("Default");
 		}
 	}
 
@@ -48,11 +46,9 @@ public class Chartboost {
 
 	/** Uses up the cached interstitial when there is one and the delegate lets it show. */
 	public void showInterstitial() {
-		if (cached && (delegate == null || delegate.shouldDisplayInterstitial("Default"))) {
+		if (cached && delegate.shouldDisplayInterstitial("Default")) {
 			cached = false;
-			if (delegate != null) {
-				delegate.didShowInterstitial("Default");
-			}
+			delegate.didShowInterstitial("Default");
 		}
 	}
 
