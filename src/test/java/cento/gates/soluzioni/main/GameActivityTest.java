@@ -88,12 +88,16 @@ public class GameActivityTest {
 		return SystemClock.elapsedRealtime();
 	}
 
+	static void aspettaFino(long istante) {
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(istante - adesso()));
+	}
+
 	/**
 	 * Time-up comes within a second of scadenza, on the clock that the game reads. Robolectric
 	 * moves that clock on while animations run, also inside setup() and idle().
 	 */
 	static void tempoScadeA(GameActivity gioco, long scadenza) {
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(scadenza - 1000 - adesso()));
+		aspettaFino(scadenza - 1000);
 		assertFalse(visibile(gioco, R.id.panelOverlayTempoScaduto));
 		aspetta(2);
 		assertTrue(visibile(gioco, R.id.panelOverlayTempoScaduto));
@@ -237,7 +241,7 @@ public class GameActivityTest {
 		barra.draw(tela);
 		assertTrue(linea[0] > barra.getWidth() / 2 && linea[0] < barra.getWidth());
 		assertEquals(Color.GREEN, (int) linea[1]);
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(scadenza - 5000 - adesso()));
+		aspettaFino(scadenza - 5000);
 		barra.draw(tela);
 		assertTrue(linea[0] < barra.getWidth() / 10);
 		assertEquals(Color.RED, (int) linea[1]);
