@@ -687,7 +687,10 @@ protected void onResume() {
     	Resources res;
 		try {
 			// The previous level's bitmaps are recycled before new ones are decoded, so only one
-			// pair is held in memory at a time.
+			// pair is held in memory at a time. The views let go of them first, so they never
+			// draw a recycled bitmap when the next images can't be read.
+			image1.setImageBitmap(null);
+			image2.setImageBitmap(null);
 			if(bitmap1!=null){
 				bitmap1.recycle();
 			}

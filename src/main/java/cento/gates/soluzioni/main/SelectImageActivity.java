@@ -253,7 +253,9 @@ public class SelectImageActivity extends Activity {
     	 PackageManager pm = getApplicationContext().getPackageManager(); 
     	 try {
     		 // Frees the previous level image's pixel memory before the next one is decoded, so
-    		 // only one full bitmap is held at a time.
+    		 // only one full bitmap is held at a time. The view lets go of it first, so it never
+    		 // draws a recycled bitmap when the next image can't be read.
+    		 imageView.setImageBitmap(null);
     		 if(bitmap!=null)
     		  bitmap.recycle(); 
     		// the level images live in the assets of the image package application

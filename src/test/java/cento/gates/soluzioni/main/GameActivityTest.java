@@ -319,9 +319,12 @@ public class GameActivityTest {
 		assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.imageHint)).getDrawable());
 		ShadowDialog.getLatestDialog().dismiss();
 
+		// the next level's pictures can't be read: no recycled picture is left to draw
+		gioco.listaLivelli.get(1).setNomeImmagine("manca");
 		clic(gioco, R.id.buttonNext);
 		assertFalse(visibile(gioco, R.id.panelOverlayNext));
 		assertFalse(visibile(gioco, R.id.imageOK1a));
+		assertTrue(disegnabile(gioco, R.id.image1) && disegnabile(gioco, R.id.image2));
 		trovaTutte(gioco);
 		clic(gioco, R.id.buttonNext);
 		trovaTutte(gioco);

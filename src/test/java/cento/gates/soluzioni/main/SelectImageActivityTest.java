@@ -57,6 +57,12 @@ public class SelectImageActivityTest {
 		shadowOf(getMainLooper()).idle();
 	}
 
+	/** False while the view holds a recycled bitmap, which throws once drawn. */
+	static boolean disegnabile(android.app.Activity a, int id) {
+		BitmapDrawable immagine = (BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable();
+		return immagine == null || immagine.getBitmap() == null || !immagine.getBitmap().isRecycled();
+	}
+
 	static String testo(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -90,6 +96,11 @@ public class SelectImageActivityTest {
 		assertTrue(testo(selezione, R.id.txtRecord).matches("On: \\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d"));
 		assertEquals(View.VISIBLE, selezione.findViewById(R.id.hint100).getVisibility());
 		assertEquals(View.GONE, selezione.findViewById(R.id.imageNO).getVisibility());
+
+		// a level whose picture can't be read leaves no recycled picture to draw
+		selezione.listaLivelli.get(1).setNomeImmagine("manca");
+		seleziona(selezione, 1);
+		assertTrue(disegnabile(selezione, R.id.image1));
 	}
 
 	@Test
