@@ -517,11 +517,11 @@ protected void onResume() {
     	AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,(int)width,(int)height);
     	float centroX=elemento.getX()+elemento.getWidth()/2;
 		float centroY=elemento.getY()+elemento.getHeight()/2;
-		// The icon is centred on the point's box in image coordinates and then divided by the
-		// ratio to get view pixels. For example, a centre at 300 with a width of 130 and ratioX 2
-		// gives x = (300-65)/2 = 117.
-		lp.x=(int)((centroX-width/2)/ratioX);
-		lp.y=(int)((centroY-height/2)/ratioY);
+		// The centre of the point's box is divided by the ratio to get view pixels, and then half
+		// the icon, whose size is in view pixels already, is taken off. For example, a centre at
+		// 300 with a width of 130 and ratioX 2 gives x = 300/2-65 = 85.
+		lp.x=(int)(centroX/ratioX-width/2);
+		lp.y=(int)(centroY/ratioY-height/2);
     	return lp;
     }
 	
@@ -1168,6 +1168,8 @@ protected void onResume() {
 		}
 		bitmap1=null;
 		bitmap2=null;
+		soundPool.release();
+		adView.destroy();
 		
 		cb.onDestroy(this);
 		super.onDestroy();

@@ -410,6 +410,20 @@ public class MenuActivity extends Activity {
   @Override
   protected void onResume() {                
       super.onResume();
+      adView.resume();
+  }
+
+  @Override
+  protected void onPause() {
+      adView.pause();
+      super.onPause();
+  }
+
+  @Override
+  protected void onDestroy() {
+      soundPool.release();
+      adView.destroy();
+      super.onDestroy();
   }
   
 	private void showRateDialog() {

@@ -356,6 +356,7 @@ public class SelectImageActivity extends Activity {
 		if(bitmap!=null)
 			bitmap.recycle();
 		bitmap=null;
+		adView.destroy();
 		super.onDestroy();
 	}
 	
