@@ -172,7 +172,7 @@ public class GameActivity extends Activity {
 		// For example, 40000 ms left and a 5 s penalty gives 35000 ms. If the result is zero or
 		// below, the new CountDownTimer calls onFinish at once, so enough misses can end the level
 		// through time-up.
-		numRimanente-=(long)(Costanti.SECONDI_IN_MENO_PER_ERRORE*1000);
+		numRimanente-=Costanti.SECONDI_IN_MENO_PER_ERRORE*1000;
 		startCounter=SystemClock.elapsedRealtime();
 		setCountDown(numRimanente);
 		
@@ -640,7 +640,7 @@ protected void onResume() {
 		inPausa();
 		
 		final ImageView buttonPausa=(ImageView)findViewById(R.id.buttonPausa);
-		final View stars1=(View)findViewById(R.id.stars1);
+		final View stars1=findViewById(R.id.stars1);
 		stars1.setBackgroundResource(R.drawable.stars);
 		Animation animst=AnimationUtils.loadAnimation(this, R.anim.pull_up_bottom);
 		stars1.startAnimation(animst);

@@ -280,14 +280,14 @@ public class MenuActivity extends Activity {
   				Bundle b= new Bundle();
   				// Always opens the package at index 0, which is the one built or merged from
   				// packageName in onCreate.
-  				b.putString("packageName", ((ImagePackage) livelliCompletati.getListaPackage().get(0)).getPackageName());
+  				b.putString("packageName", livelliCompletati.getListaPackage().get(0).getPackageName());
   				intent.putExtra("dati", b);
   				startActivity(intent);   
                       
                       
               }});
         
-		View stars1 = (View)findViewById(R.id.stars1);
+		View stars1 = findViewById(R.id.stars1);
 		stars1.setBackgroundResource(R.drawable.pipiparticle);
 		
 		Animation animst = AnimationUtils.loadAnimation(this, R.anim.pipi_pull_up_bottom);
@@ -296,7 +296,7 @@ public class MenuActivity extends Activity {
 		stars1.invalidate();
 	
 
-		View pipi2 = (View)findViewById(R.id.stars2);
+		View pipi2 = findViewById(R.id.stars2);
 		
 		pipi2.setBackgroundResource(R.drawable.pipiparticle2);
 		
@@ -359,7 +359,7 @@ public class MenuActivity extends Activity {
    */
   private void fondiLivelli(){
   	
-  	ArrayList<LivelloBean> listaLivelliOld = ((ImagePackage) livelliCompletati.getListaPackage().get(0)).getListaLivelli();
+  	ArrayList<LivelloBean> listaLivelliOld = livelliCompletati.getListaPackage().get(0).getListaLivelli();
   	ArrayList<LivelloBean> listaLivelli = Utility.parseLivelliXml(MenuActivity.this,"livelli",packageName);
   	
   	
@@ -374,7 +374,7 @@ public class MenuActivity extends Activity {
    		}
    	}
   	
-  	((ImagePackage) livelliCompletati.getListaPackage().get(0)).setListaLivelli(listaLivelli);
+  	livelliCompletati.getListaPackage().get(0).setListaLivelli(listaLivelli);
   
    	
    	

@@ -27,7 +27,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cento.gates.soluzioni.beans.ImagePackage;
 import cento.gates.soluzioni.beans.LivelloBean;
 import cento.gates.soluzioni.common.Costanti;
 import cento.gates.soluzioni.common.HintDialog;
@@ -100,13 +99,13 @@ public class SelectImageActivity extends Activity {
 		// Looks for the package named in the intent. If no entry matches, indice stays 0 and the
 		// first package's levels are used.
 		for(int i=0;i<sessione.getLivelliCompletati().getListaPackage().size() && !trovato;i++) {
-			if(((ImagePackage)sessione.getLivelliCompletati().getListaPackage().get(i)).getPackageName().equals(packageName)) {
+			if(sessione.getLivelliCompletati().getListaPackage().get(i).getPackageName().equals(packageName)) {
 				trovato=true;
 				indice=i;
 			}
 		}
 		
-		listaLivelli=((ImagePackage)sessione.getLivelliCompletati().getListaPackage().get(indice)).getListaLivelli();
+		listaLivelli=sessione.getLivelliCompletati().getListaPackage().get(indice).getListaLivelli();
 		
 		// Window features must be requested before setContentView, or Android throws an
 		// AndroidRuntimeException.
