@@ -275,7 +275,7 @@ public class MenuActivity extends Activity {
         
           arcade.setOnClickListener(new View.OnClickListener() {
               public void onClick(View v) {
-  				playSound(1);
+  				playSound(button);
   				Intent intent = new Intent(MenuActivity.this,SelectImageActivity.class);
   				Bundle b= new Bundle();
   				// Always opens the package at index 0, which is the one built or merged from
@@ -381,10 +381,10 @@ public class MenuActivity extends Activity {
    }
   
   private void initSounds() {
-      // At most 4 sounds play at once. Key 1 is the only entry, and playSound(1) relies on it.
+      // At most 4 sounds play at once. Key button is the only entry, and playSound(button) relies on it.
       soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
       soundPoolMap = new HashMap<Integer, Integer>();
-      soundPoolMap.put(1, soundPool.load(this, R.raw.campana, 1));
+      soundPoolMap.put(button, soundPool.load(this, R.raw.campana, 1));
   }
   
 	public void playSound(int sound) {
@@ -468,8 +468,7 @@ public class MenuActivity extends Activity {
 	}
 	
 	public void firstRunPreferences(){
-		// Mode 0 is MODE_PRIVATE.
-		mPrefs = getSharedPreferences("myAppPrefs",0);
+		mPrefs = getSharedPreferences("myAppPrefs",Context.MODE_PRIVATE);
 	}
 	
 	public boolean getFirstRun(){
