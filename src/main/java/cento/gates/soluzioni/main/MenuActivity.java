@@ -275,7 +275,7 @@ public class MenuActivity extends Activity {
         
           arcade.setOnClickListener(new View.OnClickListener() {
               public void onClick(View v) {
-  				playSound(button);
+  				playSound(BUTTON);
   				Intent intent = new Intent(MenuActivity.this,SelectImageActivity.class);
   				Bundle b= new Bundle();
   				// Always opens the package at index 0, which is the one built or merged from
@@ -381,10 +381,11 @@ public class MenuActivity extends Activity {
    }
   
   private void initSounds() {
-      // At most 4 sounds play at once. Key button is the only entry, and playSound(button) relies on it.
+      // At most 4 sounds play at once. Key BUTTON is the only entry, and playSound(BUTTON) relies
+      // on it.
       soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
       soundPoolMap = new HashMap<Integer, Integer>();
-      soundPoolMap.put(button, soundPool.load(this, R.raw.campana, 1));
+      soundPoolMap.put(BUTTON, soundPool.load(this, R.raw.campana, 1));
   }
   
 	public void playSound(int sound) {
@@ -400,7 +401,7 @@ public class MenuActivity extends Activity {
 	}
   private SoundPool soundPool;
   private HashMap<Integer, Integer> soundPoolMap;
-  public static final int button = 1;
+  public static final int BUTTON = 1;
 
   @Override
   public void onWindowFocusChanged(boolean hasFocus) {
