@@ -19,6 +19,6 @@ public class Costanti {
      * name, both the image and the interstitial are skipped.
      */
     public static String PACKAGE_NAME = "cento.gates.soluzioni.main";
-    public static String CHARBOOST_APPID = "YOUR_CHARTBOOST_APP_ID";
-    public static String CHARBOOST_APP_SIGNATURE = "YOUR_CHARTBOOST_APP_SIGNATURE";
+    public static String CHARTBOOST_APPID = "YOUR_CHARTBOOST_APP_ID";
+    public static String CHARTBOOST_APP_SIGNATURE = "YOUR_CHARTBOOST_APP_SIGNATURE";
 }

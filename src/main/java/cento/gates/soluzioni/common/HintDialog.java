@@ -96,7 +96,7 @@ public class HintDialog extends Dialog {
 			inputStream.close();
 			
 		    _cb = Chartboost.sharedChartboost();
-		    _cb.onCreate((Activity) contesto, Costanti.CHARBOOST_APPID, Costanti.CHARBOOST_APP_SIGNATURE, new ChartboostDelegate() {
+		    _cb.onCreate((Activity) contesto, Costanti.CHARTBOOST_APPID, Costanti.CHARTBOOST_APP_SIGNATURE, new ChartboostDelegate() {
 		        @Override
 		        public boolean shouldPauseClickForConfirmation(Chartboost.CBAgeGateConfirmation howToConfirm) {
 		            // No age-gate pause, so clicks go through without confirmation.

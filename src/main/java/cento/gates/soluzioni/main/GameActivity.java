@@ -1194,7 +1194,7 @@ protected void onResume() {
 		  
 		  private void initChartboost() {
 		  cb = Chartboost.sharedChartboost();
-		  cb.onCreate(this, Costanti.CHARBOOST_APPID, Costanti.CHARBOOST_APP_SIGNATURE, new ChartboostDelegate() 
+		  cb.onCreate(this, Costanti.CHARTBOOST_APPID, Costanti.CHARTBOOST_APP_SIGNATURE, new ChartboostDelegate() 
 		  {
 			@Override
 			public void didShowMoreApps() {

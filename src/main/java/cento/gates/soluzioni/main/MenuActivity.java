@@ -111,7 +111,7 @@ public class MenuActivity extends Activity {
          setContentView(R.layout.menu1);
          
 		 _cb = Chartboost.sharedChartboost();
-	      _cb.onCreate(this, Costanti.CHARBOOST_APPID, Costanti.CHARBOOST_APP_SIGNATURE, new ChartboostDelegate() {
+	      _cb.onCreate(this, Costanti.CHARTBOOST_APPID, Costanti.CHARTBOOST_APP_SIGNATURE, new ChartboostDelegate() {
 
 	          // Interstitials are fetched and shown, including in the first session. More-apps
 	          // content is fetched but never displayed.
