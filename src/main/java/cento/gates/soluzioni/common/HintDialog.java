@@ -28,11 +28,11 @@ import java.io.InputStream;
 
 /**
  * Full-screen hint image with a banner and a Chartboost interstitial. Only the single-argument
- * constructor inflates the layout; the others leave bottoneAbout and imageView null, so
+ * constructor inflates the layout; the others leave bottoneHint and imageView null, so
  * setImageName needs the first one.
  */
 public class HintDialog extends Dialog {
-	Button bottoneAbout;
+	Button bottoneHint;
 	ImageView imageView;
 	AdView adView;
 	Context contesto;
@@ -47,8 +47,8 @@ public class HintDialog extends Dialog {
 		// content is added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.hint_dialog);
-		bottoneAbout = (Button) findViewById(R.id.bottoneHint);
-		bottoneAbout.setOnClickListener(new OKListener(this));
+		bottoneHint = (Button) findViewById(R.id.bottoneHint);
+		bottoneHint.setOnClickListener(new OKListener(this));
 		imageView = (ImageView) findViewById(R.id.imageHint);
 	}
 
