@@ -28,14 +28,14 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class Utility {
 	
 	/**
-	 * Reads idRisorsa.xml from PACKAGE_NAME's assets. Each image tag becomes a level whose
+	 * Reads idRisorsa.xml from packageName's assets. Each image tag becomes a level whose
 	 * differences come from name.xml. Any failure returns the levels parsed so far, possibly none.
 	 */
-	public static ArrayList<LivelloBean>  parseLivelliXml(Context context, String idRisorsa, String PACKAGE_NAME) {
+	public static ArrayList<LivelloBean>  parseLivelliXml(Context context, String idRisorsa, String packageName) {
 		ArrayList<LivelloBean> listaLivelli = new ArrayList<LivelloBean>(); 
 		try {
 			PackageManager pm = context.getPackageManager();
-			Resources res = pm.getResourcesForApplication(PACKAGE_NAME);
+			Resources res = pm.getResourcesForApplication(packageName);
 			AssetManager am = res.getAssets();
 			InputStream inputStream = am.open(idRisorsa + ".xml");
 		    InputStreamReader isr = new InputStreamReader(inputStream);
@@ -59,7 +59,7 @@ public class Utility {
 						LivelloBean livello = new LivelloBean();
 						String nomeImmagine = xrp.getAttributeValue(null, "name");
 						livello.setNomeImmagine(nomeImmagine);
-						ArrayList<PuntoBean> listaPunti = parseImageXml(context, nomeImmagine, PACKAGE_NAME);
+						ArrayList<PuntoBean> listaPunti = parseImageXml(context, nomeImmagine, packageName);
 						livello.setListaPunti(listaPunti);
 						listaLivelli.add(livello);
 					}
@@ -84,12 +84,12 @@ public class Utility {
 	 * Each diff tag needs integer x, y, width and height; a missing or non-numeric value ends
 	 * parsing silently and keeps the earlier diffs.
 	 */
-	private static ArrayList<PuntoBean> parseImageXml(Context context, String idRisorsa, String PACKAGE_NAME)
+	private static ArrayList<PuntoBean> parseImageXml(Context context, String idRisorsa, String packageName)
 	{
 		ArrayList<PuntoBean> listaPunti = new ArrayList<PuntoBean>(); 
 		try{
 			PackageManager pm = context.getPackageManager();
-			Resources res = pm.getResourcesForApplication(PACKAGE_NAME);
+			Resources res = pm.getResourcesForApplication(packageName);
 			AssetManager am = res.getAssets();
 			InputStream inputStream = am.open(idRisorsa + ".xml");
 		    InputStreamReader isr = new InputStreamReader(inputStream);
