@@ -666,13 +666,12 @@ protected void onResume() {
 	 * This resets errors, found points, markers and the timer. It does not reset score or
 	 * numSuggerimenti, so both carry over to the next level. Only the retry buttons set them back.
 	 */
-	private void setupLivello(LivelloBean liv){
+	private void setupLivello(LivelloBean livelloCorrente){
 		numErrori=0;
 		inPausa=false;
 		numRimanente=-1;
 		final TextView bottoneSuggerimenti=(TextView)findViewById(R.id.bottoneSuggerimentitxt);
 		bottoneSuggerimenti.setText(numSuggerimenti+"");
-		LivelloBean livelloCorrente=liv;
 		for(int i=0;i<livelloCorrente.getListaPunti().size();i++)
 			livelloCorrente.getListaPunti().get(i).setSelezionato(false);
 		

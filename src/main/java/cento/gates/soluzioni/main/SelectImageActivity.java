@@ -196,12 +196,9 @@ public class SelectImageActivity extends Activity {
 		            int pos,
 		            long id) {
 		        
-		    	// A final copy is needed so the anonymous click listener below can capture the
-		    	// position.
-		    	final int pos2=pos;
 		    	 imageView = (ImageView) findViewById(R.id.image1);
 		    	 
-		    	 refresh(pos2);
+		    	 refresh(pos);
 		    	 
 		    	 // Returning false leaves the touch unconsumed, so the click listener still fires.
 		    	 imageView.setOnTouchListener(new OnTouchListener() {   
@@ -215,10 +212,10 @@ public class SelectImageActivity extends Activity {
 		    		 	
 		    			public void onClick(View v) {
 		    				SelectImageActivity.this.tracker.trackEvent("SelectImageActivity", "imagePress", "", 0) ;
-		    		   	 	if(pos2==0 || listaLivelli.get(pos2-1).isCompleted()) {
+		    		   	 	if(pos==0 || listaLivelli.get(pos-1).isCompleted()) {
 		    			    	Intent intent = new Intent(SelectImageActivity.this,GameActivity.class);
 		    			    	Bundle b = new Bundle();
-		    			    	b.putInt("numLivelloCorrente", pos2);
+		    			    	b.putInt("numLivelloCorrente", pos);
 		    			    	intent.putExtra("dati", b);
 		    			    	b.putString("packageName", packageName);
 		    					startActivity(intent);
@@ -274,7 +271,6 @@ public class SelectImageActivity extends Activity {
  			
     		imageView.setImageBitmap(bitmap);
     		inputStream.close();
-    		final int pos2 = pos;
     		
     		
     		if(listaLivelli.get(pos).isCompleted()) {
@@ -297,7 +293,7 @@ public class SelectImageActivity extends Activity {
     					HintDialog hint = new HintDialog(SelectImageActivity.this);
     					// Hint images are named by the 1-based level number; position 2 uses
     					// "3hint.jpg".
-    					hint.setImageName((pos2+1)+"hint.jpg");
+    					hint.setImageName((pos+1)+"hint.jpg");
     					hint.show();
     				}
     				
